@@ -55,7 +55,7 @@ public class AdjustPanel extends JPanel implements ActionListener, MouseWheelLis
         middlePanel.setOpaque(false);
         gp = new GeneralPanel(oszi);
         middlePanel.add(gp, BorderLayout.NORTH);
-        tp = new TriggerPanel(oszi);
+        tp = new TriggerPanel(oszi, this);
         middlePanel.add(tp, BorderLayout.SOUTH);
         add(middlePanel, BorderLayout.CENTER);
         devicePanel = new DevicePanel(oszi);
