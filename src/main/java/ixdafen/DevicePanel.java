@@ -56,6 +56,7 @@ public class DevicePanel extends JPanel implements ActionListener {
         lineComboBox.setRenderer(new CBRenderer());
         lineComboBox.removeAllItems();
         lineComboBox.addActionListener(this);
+        devicePanel.add(lineComboBox);
         // The listener is already attached here, so the first listed line is handed to the sampler
         // through actionPerformed.
         listLines();
