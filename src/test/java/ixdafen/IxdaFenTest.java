@@ -8,10 +8,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.TargetDataLine;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -29,8 +31,10 @@ class IxdaFenTest extends WindowTest {
         AdjustPanel column = find(window, AdjustPanel.class).get(0);
         assertTrue(window.graphPanel.isShowing());
         assertTrue(column.getX() >= window.graphPanel.getX() + window.graphPanel.getWidth());
-        JComboBox<?> mixers = find(find(window, DevicePanel.class).get(0), JComboBox.class).get(0);
-        assertTrue(((Mixer) mixers.getItemAt(0)).getMixerInfo().getName().startsWith("null"));
+        List<JComboBox> boxes = find(find(window, DevicePanel.class).get(0), JComboBox.class);
+        assertTrue(((Mixer) boxes.get(0).getItemAt(0)).getMixerInfo().getName().startsWith("null"));
+        // The card's input lines are shown for choosing.
+        assertTrue(boxes.stream().anyMatch(box -> box.isShowing() && box.getItemAt(0) instanceof TargetDataLine));
     }
 
     @Test
