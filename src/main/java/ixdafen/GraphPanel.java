@@ -41,8 +41,8 @@ public class GraphPanel extends JPanel {
         // height 600 gives 20 mV per pixel, so 1000 lands 50 px above the centre line.
         double multi = maxmV/multiplier * 2 / (height + 0.0);
         try {
-            // Dropping the oldest sample keeps the size at maxSize.
-            if(data.size() == maxSize)
+            // Dropping the oldest samples keeps the size at maxSize, even after a longer prefill.
+            while(data.size() >= maxSize)
                 data.remove(0);
             int realVal = -(int)(value/multi) + height/2;
             // Rising edge: the previous sample is below the level and the current one is above it.
