@@ -85,9 +85,9 @@ public class DevicePanel extends JPanel implements ActionListener {
     
     private void loadMixers() {
         mixerComboBox.removeAllItems();
-        Iterator iter = listMixers().iterator();
+        Iterator<Mixer> iter = listMixers().iterator();
         while (iter.hasNext()) {
-            Mixer mixer = (Mixer) iter.next();
+            Mixer mixer = iter.next();
             mixerComboBox.addItem(mixer);
         }
     }
@@ -170,9 +170,9 @@ public class DevicePanel extends JPanel implements ActionListener {
                     setForeground(list.getForeground());
             }
             if(value instanceof Mixer)
-                setText((((Mixer)value).getMixerInfo().getName()));
+                setText(((Mixer)value).getMixerInfo().getName());
             else if(value instanceof Line)
-                setText((((Line)value).getLineInfo().toString()));
+                setText(((Line)value).getLineInfo().toString());
             try{
                 if(getText().length() > 25) 
                     setText(getText().substring(0,24));

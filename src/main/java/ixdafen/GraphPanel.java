@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  */
 public class GraphPanel extends JPanel {
     private static final long serialVersionUID = 1L;
-    private ArrayList data = new ArrayList();
+    private ArrayList<Integer> data = new ArrayList<Integer>();
     private int maxSize;
     private int samplerate;
     private int counter;
@@ -115,17 +115,16 @@ public class GraphPanel extends JPanel {
         // rajzolas
         g.setColor(Color.RED);
         double factor = width/(maxSize + 0.0);
-        int lastval = ((Integer)data.get(0)).intValue();
+        int lastval = data.get(0);
         int lastpos = 0;
         for(int j=0; j<maxSize; j++)
         {
             // Indices past the current fill level throw and are skipped, so a partly filled buffer
             // draws only its own samples.
             try {
-                Integer value;
-                value = (Integer)data.get(j);
-                g.drawLine((int)(lastpos*factor), lastval, (int)(j*factor), value.intValue());
-                lastval=value.intValue();
+                int value = data.get(j);
+                g.drawLine((int)(lastpos*factor), lastval, (int)(j*factor), value);
+                lastval=value;
                 lastpos=j;
             } catch(Exception e) {}
         }
